@@ -48,10 +48,10 @@ public class CBQueryOrder {
 		post.setRequestBody(data);
 		try {
 			int statusCode = client.executeMethod(post);
-			// A non-200 status is only logged; the body is still parsed and 0 can still be
-			// returned.
+			// A non-200 status is logged and returns -1; its body is not parsed.
 			if (statusCode != HttpStatus.SC_OK) {
 				Log.error("执行原子函数QueryOrder 中行查询订单信息出错：" + post.getStatusLine());
+				return -1;
 			}
 			InputStream resStream = post.getResponseBodyAsStream();
 			SAXReader reader = new SAXReader();
@@ -70,7 +70,7 @@ public class CBQueryOrder {
 			Log.error("执行原子函数QueryOrder 出错：" + e.getMessage());
 			return -1;
 		} finally {
-			// Runs on every path, including both -1 returns.
+			// Runs on every path, including each -1 return.
 			post.releaseConnection();
 		}
 		return 0;

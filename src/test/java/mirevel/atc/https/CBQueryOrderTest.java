@@ -59,9 +59,10 @@ public class CBQueryOrderTest {
 		Etf.setChildValue("signData", null);
 		status = 400;
 		answer = "<r><error>E1</error></r>";
-		assertEquals(0, CBQueryOrder.QueryOrder());
+		assertEquals(-1, CBQueryOrder.QueryOrder());
 		assertEquals("merchantNo=&orderNos=&signData=", request);
-		assertEquals("E1", Etf.getChildValue("error"));
+		assertEquals(null, Etf.getChildValue("error"));
+		status = 200;
 		answer = "not xml";
 		assertEquals(-1, CBQueryOrder.QueryOrder());
 		bank.stop(0);
